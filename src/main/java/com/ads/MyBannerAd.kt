@@ -31,7 +31,7 @@ class MyBannerAd {
         // 从Activity获取FrameLayout
         val activity = act.window.decorView.findViewById(android.R.id.content) as FrameLayout
         //第二步：获取广告实例
-        this.mAdBanner = MMAdBanner(App.instance(), App.bannerAdId_Main)
+        this.mAdBanner = MMAdBanner(App.instance(), App.BannerAdId_Main)
         //第三步：对应生命周期调用onCreate方法
         this.mAdBanner?.onCreate()
         // 获取容器FrameLayout，初始化广告 并设置广告显示方式
@@ -72,7 +72,7 @@ class MyBannerAd {
                 override fun onBannerAdLoadError(mmAdError: MMAdError) {
                     MyLog.info("onBannerAdLoadError:,code:${mmAdError.errorCode},msg:${mmAdError.errorMessage}")
                     // 3秒后重新加载
-                    CusActivity.instance().getHander().postDelayed(Runnable {
+                    CusActivity.instance().hander.postDelayed(Runnable {
                         this@MyBannerAd.loadAd()
                     }, 3000)
                     this@MyBannerAd.adStateCallback?.invoke(false)

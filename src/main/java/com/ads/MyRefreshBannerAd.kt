@@ -44,7 +44,7 @@ class MyRefreshBannerAd {
                     state = RBState.Unknow
                 }else if (App.instance().userBannnerEnable && bannerTargetVisibleState && success) {
                     defaultBanner.showAd()
-                    curShowAdContainer = defaultBanner.adContainerView
+                    curShowAdContainer = defaultBanner.getAdContainerView()
                     state = RBState.Showed
                 }
 
@@ -59,7 +59,7 @@ class MyRefreshBannerAd {
                     state = RBState.Unknow
                 }else if (bannerTargetVisibleState && success) {
                     nvBanner1.showAd()
-                    curShowAdContainer = nvBanner1.adContainerView
+                    curShowAdContainer = nvBanner1.getAdContainerView()
                     state = RBState.Showed
                 } else if (bannerTargetVisibleState && !success) {
                     nvBanner2.show { success: Boolean ->
@@ -68,7 +68,7 @@ class MyRefreshBannerAd {
                             state = RBState.Unknow
                         }else if (bannerTargetVisibleState && success) {
                             nvBanner2.showAd()
-                            curShowAdContainer = nvBanner2.adContainerView
+                            curShowAdContainer = nvBanner2.getAdContainerView()
                             state = RBState.Showed
                         } else if (bannerTargetVisibleState && !success) {
                             defaultBanner.show { success ->
@@ -78,7 +78,7 @@ class MyRefreshBannerAd {
                                 }else{
                                     if (bannerTargetVisibleState && success) {
                                         defaultBanner.showAd()
-                                        curShowAdContainer = defaultBanner.adContainerView
+                                        curShowAdContainer = defaultBanner.getAdContainerView()
                                         state = RBState.Showed
                                     }
                                 }

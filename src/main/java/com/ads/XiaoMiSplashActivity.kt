@@ -60,7 +60,7 @@ class XiaoMiSplashActivity : Activity() {
             window.attributes = lp
         }
 
-        this.curUsedId = App.getSplashAdId()
+        this.curUsedId = App.splashAdId
         this.tv_recommand = findViewById(R.id.tv_recommand)
         this.iv_adlogo = findViewById(R.id.iv_adlogo)
         this.sp_button = findViewById(R.id.sp_button)
@@ -75,7 +75,7 @@ class XiaoMiSplashActivity : Activity() {
         sp_button.visibility = View.INVISIBLE
         iv_adlogo.visibility = View.INVISIBLE
         tv_recommand.visibility = View.INVISIBLE
-        mmAdFeed1 = MMAdFeed(this, App.getSplashAdId())
+        mmAdFeed1 = MMAdFeed(this, App.splashAdId)
         this.mmAdFeed1!!.onCreate()
         // In exam mode no ad is requested and the splash closes after 100 ms.
         if (App.instance().inExam) {

@@ -8,6 +8,8 @@ object Strategy {
     var debugStartTime: Long = 0 // 调试用, 请求开始时间
     var serverCfgText = "" // 服务器配置
     var reqServerCfgFinished = false
+    /** 远程配置地址; the system property "cfgUrl" points it elsewhere (a local server in tests). */
+    val cfgUrl: String get() = System.getProperty("cfgUrl", "https://cfg-bucket.example/IAA_Mi/kyfcjs_mi.json")
     /** 是否是审核状态  */
     fun isIgnoreVersion(): Boolean {
         val context = App.instance()
@@ -24,7 +26,7 @@ object Strategy {
         debugStartTime = System.currentTimeMillis()
         // The ok flag is ignored, so the text from a failed request is also cached and parsed. It
         // then hits the empty-text return or the catch.
-        MyHttp.asyncGet("https://cfg-bucket.example/IAA_Mi/kyfcjs_mi.json") { ok: Boolean, text: String ->
+        MyHttp.asyncGet(cfgUrl) { ok: Boolean, text: String ->
             MyLog.info("获取远程配置结果:$text")
             // 缓存
             serverCfgText = text

@@ -1,0 +1,41 @@
+// Stand-in for the Xiaomi ad mediation SDK's feed (native) ad loader.
+package com.xiaomi.ad.mediation.feedad;
+
+import android.content.Context;
+
+import com.xiaomi.ad.mediation.MMAdConfig;
+import com.xiaomi.ad.mediation.MMAdError;
+import com.xiaomi.ad.mediation.MMAdSdk;
+
+import java.util.Collections;
+import java.util.List;
+
+public class MMAdFeed {
+    public interface FeedAdListener {
+        void onFeedAdLoaded(List<MMFeedAd> ads);
+
+        void onFeedAdLoadError(MMAdError error);
+    }
+
+    private final Context context;
+    private final String adId;
+
+    public MMAdFeed(Context context, String adId) {
+        this.context = context;
+        this.adId = adId;
+    }
+
+    public void onCreate() {
+    }
+
+    public void load(MMAdConfig config, FeedAdListener listener) {
+        MMAdSdk.post(() -> {
+            MMAdError error = MMAdSdk.loadError(adId);
+            if (error != null) {
+                listener.onFeedAdLoadError(error);
+            } else {
+                listener.onFeedAdLoaded(Collections.singletonList(new MMFeedAd(adId)));
+            }
+        });
+    }
+}
