@@ -49,8 +49,9 @@ public class MMAdSdk {
         new Handler(Looper.getMainLooper()).post(task);
     }
 
-    /** The error a load answers for adId, or null when it loads. */
+    /** Logs a load of adId; returns the error it answers, or null when it loads. */
     public static MMAdError loadError(String adId) {
+        Log.i("MMAdSdk", "load " + adId);
         return failingIds.contains(adId) ? new MMAdError(-100, "no ad for " + adId) : null;
     }
 }

@@ -5,7 +5,9 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
 import android.widget.TextView
+import com.xiaomi.ad.mediation.splashad.MMAdSplash
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -26,6 +28,24 @@ object AppDriver {
 
     /** Starts the activity that [from] asked for last, as Android would; null when it asked for none. */
     fun follow(from: Activity): ActivityController<out Activity>? = shadowOf(from).nextStartedActivity?.let { start(it) }
+
+    /** Goes from the launcher through consent (box ticked) and the launch splash into the game. */
+    @Suppress("UNCHECKED_CAST")
+    fun startGame(): ActivityController<CusActivity> {
+        val consent = launch().get()
+        consent.findViewById<CheckBox>(R.id.btnCheckBox).isChecked = true
+        consent.findViewById<View>(R.id.btnYes).performClick()
+        val splash = follow(consent)!!.get()
+        idle()
+        idle(MMAdSplash.SHOW_MILLIS)
+        return follow(splash) as ActivityController<CusActivity>
+    }
+
+    /** Review mode as the config turns it on: its ignoreVersion is the installed versionName. */
+    fun reviewMode() {
+        App.instance().serverCfg.ignoreVersion = BuildConfig.VERSION_NAME
+        App.instance().setInExam(true)
+    }
 
     /** Runs what is due on the main thread, then what falls due within [millis]. */
     fun idle(millis: Long = 0) {

@@ -1,6 +1,8 @@
 // Stand-in for the Xiaomi ad mediation SDK's interstitial: showing it reports shown, then dismissed.
 package com.xiaomi.ad.mediation.interstitialad;
 
+import android.util.Log;
+
 import com.xiaomi.ad.mediation.MMAdSdk;
 
 public class MMInterstitialAd {
@@ -18,6 +20,7 @@ public class MMInterstitialAd {
     }
 
     public void show(AdInsertActionListener listener) {
+        Log.i("MMAdSdk", "show interstitial");
         MMAdSdk.post(() -> {
             listener.onAdShow();
             listener.onAdDismissed();
