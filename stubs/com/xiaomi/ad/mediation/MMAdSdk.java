@@ -11,6 +11,7 @@ import android.util.Log;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Consumer;
 
 public class MMAdSdk {
     public interface InitListener {
@@ -49,9 +50,15 @@ public class MMAdSdk {
         new Handler(Looper.getMainLooper()).post(task);
     }
 
-    /** Logs a load of adId; returns the error it answers, or null when it loads. */
-    public static MMAdError loadError(String adId) {
-        Log.i("MMAdSdk", "load " + adId);
-        return failingIds.contains(adId) ? new MMAdError(-100, "no ad for " + adId) : null;
+    /** Answers a load of adId on the main thread: failed for an id in failingIds, else loaded. */
+    public static void answer(String adId, Consumer<MMAdError> failed, Runnable loaded) {
+        post(() -> {
+            Log.i("MMAdSdk", "load " + adId);
+            if (failingIds.contains(adId)) {
+                failed.accept(new MMAdError(-100, "no ad for " + adId));
+            } else {
+                loaded.run();
+            }
+        });
     }
 }

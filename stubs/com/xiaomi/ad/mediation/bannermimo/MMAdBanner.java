@@ -27,13 +27,6 @@ public class MMAdBanner {
     }
 
     public void load(MMAdConfig config, BannerAdListener listener) {
-        MMAdSdk.post(() -> {
-            MMAdError error = MMAdSdk.loadError(adId);
-            if (error != null) {
-                listener.onBannerAdLoadError(error);
-            } else {
-                listener.onBannerAdLoaded(Collections.singletonList(new MMBannerAd(adId, config)));
-            }
-        });
+        MMAdSdk.answer(adId, listener::onBannerAdLoadError, () -> listener.onBannerAdLoaded(Collections.singletonList(new MMBannerAd(adId, config))));
     }
 }

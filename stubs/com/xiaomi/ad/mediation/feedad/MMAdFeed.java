@@ -17,11 +17,9 @@ public class MMAdFeed {
         void onFeedAdLoadError(MMAdError error);
     }
 
-    private final Context context;
     private final String adId;
 
     public MMAdFeed(Context context, String adId) {
-        this.context = context;
         this.adId = adId;
     }
 
@@ -29,13 +27,6 @@ public class MMAdFeed {
     }
 
     public void load(MMAdConfig config, FeedAdListener listener) {
-        MMAdSdk.post(() -> {
-            MMAdError error = MMAdSdk.loadError(adId);
-            if (error != null) {
-                listener.onFeedAdLoadError(error);
-            } else {
-                listener.onFeedAdLoaded(Collections.singletonList(new MMFeedAd(adId)));
-            }
-        });
+        MMAdSdk.answer(adId, listener::onFeedAdLoadError, () -> listener.onFeedAdLoaded(Collections.singletonList(new MMFeedAd(adId))));
     }
 }

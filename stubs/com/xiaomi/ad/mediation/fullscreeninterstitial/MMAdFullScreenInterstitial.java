@@ -24,13 +24,6 @@ public class MMAdFullScreenInterstitial {
     }
 
     public void load(MMAdConfig config, FullScreenInterstitialAdListener listener) {
-        MMAdSdk.post(() -> {
-            MMAdError error = MMAdSdk.loadError(adId);
-            if (error != null) {
-                listener.onFullScreenInterstitialAdLoadError(error);
-            } else {
-                listener.onFullScreenInterstitialAdLoaded(new MMFullScreenInterstitialAd());
-            }
-        });
+        MMAdSdk.answer(adId, listener::onFullScreenInterstitialAdLoadError, () -> listener.onFullScreenInterstitialAdLoaded(new MMFullScreenInterstitialAd()));
     }
 }

@@ -27,13 +27,6 @@ public class MMAdInterstitial {
     }
 
     public void load(MMAdConfig config, InsertAdListener listener) {
-        MMAdSdk.post(() -> {
-            MMAdError error = MMAdSdk.loadError(adId);
-            if (error != null) {
-                listener.onInsertAdLoadError(error);
-            } else {
-                listener.onInsertAdLoaded(Collections.singletonList(new MMInterstitialAd()));
-            }
-        });
+        MMAdSdk.answer(adId, listener::onInsertAdLoadError, () -> listener.onInsertAdLoaded(Collections.singletonList(new MMInterstitialAd())));
     }
 }

@@ -24,13 +24,6 @@ public class MMAdRewardVideo {
     }
 
     public void load(MMAdConfig config, RewardVideoAdListener listener) {
-        MMAdSdk.post(() -> {
-            MMAdError error = MMAdSdk.loadError(adId);
-            if (error != null) {
-                listener.onRewardVideoAdLoadError(error);
-            } else {
-                listener.onRewardVideoAdLoaded(new MMRewardVideoAd());
-            }
-        });
+        MMAdSdk.answer(adId, listener::onRewardVideoAdLoadError, () -> listener.onRewardVideoAdLoaded(new MMRewardVideoAd()));
     }
 }

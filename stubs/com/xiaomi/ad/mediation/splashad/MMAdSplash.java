@@ -41,12 +41,7 @@ public class MMAdSplash {
     }
 
     public void load(MMAdConfig config, SplashAdInteractionListener listener) {
-        MMAdSdk.post(() -> {
-            MMAdError error = MMAdSdk.loadError(adId);
-            if (error != null) {
-                listener.onError(error);
-                return;
-            }
+        MMAdSdk.answer(adId, listener::onError, () -> {
             TextView ad = new TextView(activity);
             ad.setText(adId);
             ad.setGravity(Gravity.CENTER);
