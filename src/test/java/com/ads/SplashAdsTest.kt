@@ -145,7 +145,7 @@ class SplashAdsTest {
         AppDriver.reviewMode()
         val activity = nativeSplash(true)
         AppDriver.idle(100)
-        assertEquals(View.INVISIBLE, activity.findViewById<View>(R.id.sp_button).visibility)
+        assertFalse(ShadowLog.getLogsForTag("MMAdSdk").any { it.msg.startsWith("load") })
         assertOpensGameOnce(activity)
     }
 

@@ -9,8 +9,8 @@ import android.os.Looper;
 import android.util.Log;
 
 public class MiCommplatform {
-    public static final int EXIT = 10001;
-    public static final int EXIT_CANCELLED = 10000;
+    private static final int EXIT = 10001;
+    private static final int EXIT_CANCELLED = 10000;
 
     private static final MiCommplatform INSTANCE = new MiCommplatform();
 

@@ -106,8 +106,14 @@ class CusActivityTest {
     @Test
     fun reportSendsEventsToAnalytics() {
         val game = AppDriver.startGame().get()
-        game.report("level_start")
-        game.report("level_end", "3")
+        val gameThread = Thread {
+            game.report("level_start")
+            game.report("level_end", "3")
+        }
+        gameThread.start()
+        gameThread.join()
+        assertFalse(logs("MobclickAgent").any { it.startsWith("onEvent") })
+        AppDriver.idle()
         assertEquals(listOf("onEvent level_start", "onEvent level_end 3"), logs("MobclickAgent").filter { it.startsWith("onEvent") })
     }
 
