@@ -7,6 +7,8 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.xiaomi.ad.mediation.MMAdConfig;
@@ -54,7 +56,8 @@ public class MMAdSplash {
             skip.setPadding(24, 12, 24, 12);
             skip.setOnClickListener(v -> end(config, listener::onAdSkip));
             config.container.addView(ad);
-            config.container.addView(skip);
+            config.container.addView(skip, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
             listener.onAdShow();
             new Handler(Looper.getMainLooper()).postDelayed(() -> end(config, listener::onAdDismissed), SHOW_MILLIS);
         });
