@@ -41,7 +41,8 @@ object VideoAdUtils {
             // 广告已曝光
             MyLog.info("onAdShown .....")
             // The next load starts as soon as this ad is shown, so a later playVideo can find one
-            // ready.
+            // ready. The playing ad is let go first, so that load does not destroy it.
+            mAd = null
             loadVideo()
 
         }
@@ -67,6 +68,7 @@ object VideoAdUtils {
         override fun onAdClosed(ad: MMRewardVideoAd?) {
             // 广告已关闭
             MyLog.info("onAdClosed .....")
+            ad?.destroy()
 
         }
 

@@ -85,7 +85,7 @@ class XiaoMiSplashActivity : Activity() {
         } else {
             requestAd(this.mmAdFeed1!!)
             // This cap stays pending even after an ad is shown, so the splash never lasts past
-            // about 5 s from onCreate.
+            // about 5 s from onCreate; onDestroy removes what is still pending.
             handler.postDelayed(Runnable {
                 finishAd()
             }, 5000)
@@ -94,6 +94,8 @@ class XiaoMiSplashActivity : Activity() {
 
     override fun onDestroy() {
         MyLog.info("XiaoMiSplashActivity onDestroy called!")
+        handler.removeCallbacksAndMessages(null)
+        mAd?.destroy()
         super.onDestroy()
     }
 

@@ -17,6 +17,7 @@ import com.xiaomi.ad.mediation.MMAdSdk
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -57,8 +58,10 @@ class AdsTest {
         AppDriver.idle()
         assertNotNull(VideoAdUtils.mAd)
         game.setHostInfo("GameRoot", "OnVideoReward")
+        val shown = VideoAdUtils.mAd
         game.showVideoAd("double_coins")
         AppDriver.idle()
+        assertNotSame(shown, VideoAdUtils.mAd!!)
         controller.pause().resume()
         controller.pause().resume()
         assertEquals(listOf("GameRoot.OnVideoReward(double_coins)"), ShadowLog.getLogsForTag("Unity").map { it.msg })
@@ -100,7 +103,7 @@ class AdsTest {
     }
 
     @Test
-    fun dialogAdsTryTheMainUnitThenTheSecondary() {
+    fun dialogAdsTryTheMainUnitThenTheSecondaryAndPauseAfterClosing() {
         game.showDialogAd()
         AppDriver.idle()
         assertEquals(listOf(App.InterAdId_Main), loads())
@@ -108,6 +111,10 @@ class AdsTest {
 
         ShadowLog.clear()
         MMAdSdk.failingIds.add(App.InterAdId_Main)
+        game.showSingleDialogAd()
+        AppDriver.idle(pauseMillis - 1)
+        assertTrue(loads().isEmpty())
+        AppDriver.idle(1)
         game.showSingleDialogAd()
         AppDriver.idle()
         assertEquals(listOf(App.InterAdId_Main, App.InterAdId_Secondary), loads())

@@ -6,7 +6,7 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 public class MMAdConfig {
-    public enum Orientation { ORIENTATION_HORIZONTAL }
+    public enum Orientation { ORIENTATION_VERTICAL }
 
     public boolean supportDeeplink;
     public int imageWidth, imageHeight, viewWidth, viewHeight;

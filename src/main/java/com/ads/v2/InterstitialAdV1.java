@@ -50,7 +50,7 @@ public class InterstitialAdV1
         adConfig.imageWidth = adWidth;
         adConfig.viewWidth = adWidth;
         adConfig.viewHeight = adHeight;
-        adConfig.interstitialOrientation = MMAdConfig.Orientation.ORIENTATION_HORIZONTAL;
+        adConfig.interstitialOrientation = MMAdConfig.Orientation.ORIENTATION_VERTICAL;
         adConfig.setInsertActivity(CusActivity.getGActivity());
         mVerFullScreenInterstitialAd.load(adConfig, mFullScreenInterstitialAdListener);
     }

@@ -20,7 +20,7 @@ public class OnlySystemInterstitial
 
     public void show()
     {
-        if (!App.instance().getInterAdEnable() && App.instance().getInExam())
+        if (!App.instance().getInterAdEnable() || App.instance().getInExam())
         {
             return;
         }

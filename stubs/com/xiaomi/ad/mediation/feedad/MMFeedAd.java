@@ -78,4 +78,7 @@ public class MMFeedAd {
         container.addView(mark, markParams);
         MMAdSdk.post(() -> listener.onAdShown(this));
     }
+
+    public void destroy() {
+    }
 }

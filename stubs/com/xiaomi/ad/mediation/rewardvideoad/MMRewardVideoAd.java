@@ -1,5 +1,5 @@
 // Stand-in for the Xiaomi ad mediation SDK's rewarded video: showing it plays nothing and reports
-// shown, complete, reward and closed in turn.
+// shown, complete, reward and closed in turn; an ad destroyed once shown stops there.
 package com.xiaomi.ad.mediation.rewardvideoad;
 
 import android.app.Activity;
@@ -24,12 +24,17 @@ public class MMRewardVideoAd {
         void onAdClosed(MMRewardVideoAd ad);
     }
 
+    private boolean destroyed;
+
     MMRewardVideoAd() {
     }
 
     public void showAd(Activity activity, RewardVideoAdInteractionListener listener) {
         MMAdSdk.post(() -> {
             listener.onAdShown(this);
+            if (destroyed) {
+                return;
+            }
             listener.onAdVideoComplete(this);
             listener.onAdReward(this, new MMAdReward());
             listener.onAdClosed(this);
@@ -37,5 +42,6 @@ public class MMRewardVideoAd {
     }
 
     public void destroy() {
+        destroyed = true;
     }
 }
