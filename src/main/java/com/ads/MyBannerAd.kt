@@ -72,7 +72,7 @@ class MyBannerAd {
                 override fun onBannerAdLoadError(mmAdError: MMAdError) {
                     MyLog.info("onBannerAdLoadError:,code:${mmAdError.errorCode},msg:${mmAdError.errorMessage}")
                     // 3秒后重新加载
-                    CusActivity.instance().hander.postDelayed(Runnable {
+                    CusActivity.instance().handler.postDelayed(Runnable {
                         this@MyBannerAd.loadAd()
                     }, 3000)
                     this@MyBannerAd.adStateCallback?.invoke(false)

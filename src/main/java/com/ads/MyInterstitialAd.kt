@@ -15,7 +15,7 @@ class MyInterstitialAd {
     var tmpAd: MMInterstitialAd?=null
     var callback: ((Boolean) -> Unit)? = null
 
-    private fun loadIntersitialAd(act: Activity) {
+    private fun loadInterstitialAd(act: Activity) {
         // The SDK object is created and given onCreate only once, then reused for every later
         // load.
         if(mInterstitialAd==null) {
@@ -60,7 +60,7 @@ class MyInterstitialAd {
      */
     fun show(block: (Boolean) -> Unit) {
         callback = block
-        loadIntersitialAd(CusActivity.instance())
+        loadInterstitialAd(CusActivity.instance())
     }
 
     /**

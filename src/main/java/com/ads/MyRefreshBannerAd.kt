@@ -20,7 +20,7 @@ class MyRefreshBannerAd {
     private var curShowAdContainer: View?=null
 
     var state:RBState = RBState.Unknow
-    private var showedSeconeds = 0
+    private var showedSeconds = 0
     init {
         nvBanner1 = MyNativeAd(App.nativeAd1, R.layout.activity_nav_banner)
         nvBanner2 = MyNativeAd(App.nativeAd2, R.layout.activity_nav_banner)
@@ -31,7 +31,7 @@ class MyRefreshBannerAd {
         MyLog.info("MyRefreshBannerAd refresh.....")
         // Resetting the counter here restarts the refresh interval after every load, whether
         // show() or tick() started it.
-        showedSeconeds = 0
+        showedSeconds = 0
         nvBanner1.hide()
         nvBanner2.hide()
         defaultBanner.hide()
@@ -42,7 +42,7 @@ class MyRefreshBannerAd {
                 if(!bannerTargetVisibleState){
                     curShowAdContainer = null
                     state = RBState.Unknow
-                }else if (App.instance().userBannnerEnable && bannerTargetVisibleState && success) {
+                }else if (App.instance().userBannerEnable && bannerTargetVisibleState && success) {
                     defaultBanner.showAd()
                     curShowAdContainer = defaultBanner.getAdContainerView()
                     state = RBState.Showed
@@ -51,7 +51,7 @@ class MyRefreshBannerAd {
             }
         } else {
             nvBanner1.show { success ->
-                if (!App.instance().userBannnerEnable){
+                if (!App.instance().userBannerEnable){
                     return@show
                 }
                 if(!bannerTargetVisibleState){
@@ -115,8 +115,8 @@ class MyRefreshBannerAd {
      */
     fun tick() {
         if (bannerTargetVisibleState) {
-            showedSeconeds++
-            if (showedSeconeds >= App.instance().serverCfg.refreshBannerTime) {
+            showedSeconds++
+            if (showedSeconds >= App.instance().serverCfg.refreshBannerTime) {
                 refresh()
             }
 

@@ -15,16 +15,16 @@ object ResumeAdUtil {
 
     var resumedActivityName = ""
 
-    var hasRegisted = false
+    var hasRegistered = false
 
     @JvmStatic
-    fun registResumeAd(app: Application) {
+    fun registerResumeAd(app: Application) {
 
         // Repeated calls register only one set of callbacks.
-        if (hasRegisted) {
+        if (hasRegistered) {
             return
         }
-        hasRegisted = true
+        hasRegistered = true
         app.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
                 MyLog.info("onActivityCreated action:" + activity.javaClass.name)

@@ -29,14 +29,14 @@ object VideoAdUtils {
             mAd = null
             // On a load error, another load is tried every 3 seconds (1000 * 3 ms) for as long as
             // errors keep coming, with no retry limit.
-            CusActivity.instance().hander.postDelayed({
+            CusActivity.instance().handler.postDelayed({
                 loadVideo()
             }, 1000 * 3)
         }
 
     }
     var mCurReason = ""
-    internal val iteractionListener: MMRewardVideoAd.RewardVideoAdInteractionListener = object : MMRewardVideoAd.RewardVideoAdInteractionListener {
+    internal val interactionListener: MMRewardVideoAd.RewardVideoAdInteractionListener = object : MMRewardVideoAd.RewardVideoAdInteractionListener {
         override fun onAdShown(ad: MMRewardVideoAd?) {
             // 广告已曝光
             MyLog.info("onAdShown .....")
@@ -125,7 +125,7 @@ object VideoAdUtils {
             MyLog.info("开始播放视频广告：$mCurReason")
             mAd?.let { ad ->
                 CusActivity.instance().hasVideoReward = false
-                ad.showAd(CusActivity.instance(), iteractionListener)
+                ad.showAd(CusActivity.instance(), interactionListener)
             }
         }
         // With no ad ready this only starts a load and returns false, so the caller must try again

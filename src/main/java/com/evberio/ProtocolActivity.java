@@ -117,7 +117,7 @@ public class ProtocolActivity extends Activity {
      * 记录已同意协议并进入闪屏页
      */
     public void hanldeRuntimePermission() {
-        SharedInfoService.getInstance(this).setIsAgreeProtocl(true);
+        SharedInfoService.getInstance(this).setIsAgreeProtocol(true);
         enterSplash();
     }
 

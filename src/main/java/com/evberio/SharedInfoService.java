@@ -26,7 +26,7 @@ public class SharedInfoService {
         return prefs.getBoolean(KEY_AGREE_PROTOCOL, false);
     }
 
-    public void setIsAgreeProtocl(boolean agree) {
+    public void setIsAgreeProtocol(boolean agree) {
         prefs.edit().putBoolean(KEY_AGREE_PROTOCOL, agree).apply();
     }
 

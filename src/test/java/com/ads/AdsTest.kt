@@ -228,7 +228,7 @@ class AdsTest {
 
         view.findViewById<View>(R.id.close_iv).performClick()
         assertEquals(View.INVISIBLE, view.findViewById<View>(R.id.native_ad_container).visibility)
-        assertFalse(App.instance().userBannnerEnable)
+        assertFalse(App.instance().userBannerEnable)
     }
 
     @Test
@@ -240,7 +240,7 @@ class AdsTest {
         assertImageShown(view)
         view.findViewById<View>(R.id.close_iv).performClick()
         assertEquals(View.INVISIBLE, view.visibility)
-        assertFalse(App.instance().userBannnerEnable)
+        assertFalse(App.instance().userBannerEnable)
     }
 
     @Test

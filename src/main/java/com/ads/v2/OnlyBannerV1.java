@@ -28,7 +28,7 @@ public class OnlyBannerV1
 
     public void show()
     {
-        if (!App.instance().getUserBannnerEnable()) return;
+        if (!App.instance().getUserBannerEnable()) return;
 
         // Once a banner has loaded, later calls only unhide the existing container and never
         // reload.

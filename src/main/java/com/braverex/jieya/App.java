@@ -92,7 +92,7 @@ public class App extends Application {
     }
 
     /** False for refreshBannerTime seconds after the user closed a banner. */
-    public boolean getUserBannnerEnable() {
+    public boolean getUserBannerEnable() {
         return !pausedSince(userBannerClosedAt);
     }
 

@@ -64,7 +64,7 @@ class CusActivity : UnityPlayerActivity() {
      * Bound to the looper of the thread that constructs the activity, which is the main thread, so
      * postDelayed blocks run there.
      */
-    var hander: Handler = Handler(Looper.myLooper()!!)
+    var handler: Handler = Handler(Looper.myLooper()!!)
     private val timer = Timer()
     var m_OnlyBanner = OnlyBannerV1()
     private var m_OnlyInterAd = OnlySystemInterstitial()
@@ -83,7 +83,7 @@ class CusActivity : UnityPlayerActivity() {
         App.instance().initUmengSDK()
 
         // Login is deferred one second after creation and runs on the main looper.
-        hander.postDelayed({
+        handler.postDelayed({
             xiaomiLogin()
         }, 1000L)
 
@@ -125,7 +125,7 @@ class CusActivity : UnityPlayerActivity() {
     }
 
     override fun onDestroy() {
-        MyLog.info("CusActivtiy onDestroy Called!")
+        MyLog.info("CusActivity onDestroy Called!")
         super.onDestroy()
 
         // Cancels the timer so no scheduled task outlives the activity.
@@ -163,7 +163,7 @@ class CusActivity : UnityPlayerActivity() {
 
         runOnUiThread {
             // 注册插屏视频回调
-            ResumeAdUtil.registResumeAd(App.instance())
+            ResumeAdUtil.registerResumeAd(App.instance())
 
             // 激励视频预加载
             VideoAdUtils.loadVideo()
@@ -182,7 +182,7 @@ class CusActivity : UnityPlayerActivity() {
             OnLoginProcessListener { code, userInfo ->
                 if (code == 0) {
                     MyLog.info("登录成功!")
-                    hander.postDelayed({
+                    handler.postDelayed({
                         bLogining = false
                     }, 100)
                 }

@@ -29,7 +29,7 @@ class CusActivityTest {
     @Before
     fun reset() {
         MMAdSdk.reset()
-        ResumeAdUtil.hasRegisted = false
+        ResumeAdUtil.hasRegistered = false
     }
 
     private fun logs(tag: String) = ShadowLog.getLogsForTag(tag).map { it.msg }
