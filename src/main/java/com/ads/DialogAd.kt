@@ -146,7 +146,7 @@ class DialogAd(adId:String) {
         adview = LayoutInflater.from(view.context)!!.inflate(adLayout, null, false)
         view.addView(adview)
 
-        val adsColContainer = view.findViewById<ViewGroup>(R.id.native_ad_container)
+        val nativeAdContainer = view.findViewById<ViewGroup>(R.id.native_ad_container)
 
         // 1. 显示大图
         val bigImgView = view.findViewById<ImageView>(R.id.ivBigImg)
@@ -155,15 +155,15 @@ class DialogAd(adId:String) {
         // Uses the first image with a non-blank URL. The icon is used only when the image list is
         // null or empty. If every image URL is blank, no picture is shown.
         if (images != null && images.size>0) {
-            var smi : MMAdImage? = null
+            var imgData : MMAdImage? = null
             for (e in images) {
                 if (!e.mImageUrl.isNullOrBlank()) {
-                    smi = e
+                    imgData = e
                     break
                 }
             }
-            if (smi != null) {
-                showImage(smi.mImageUrl, bigImgView)
+            if (imgData != null) {
+                showImage(imgData.mImageUrl, bigImgView)
             }
         } else if (data.icon != null) {
             val url = data.icon.mImageUrl
@@ -200,26 +200,26 @@ class DialogAd(adId:String) {
         anim_scale.start()
 
         // 5. 处理关闭
-        var leftCb = adsColContainer.findViewById<View>(R.id.left_closeLayout)
-        var rightCb = adsColContainer.findViewById<View>(R.id.right_closeLayout)
-        var csb : View? = null
+        var leftCloseLayout = nativeAdContainer.findViewById<View>(R.id.left_closeLayout)
+        var rightCloseLayout = nativeAdContainer.findViewById<View>(R.id.right_closeLayout)
+        var closeBtn : View? = null
         // The close button appears on the left or right side with roughly equal odds. The other
         // side is hidden.
         if (Math.random()>0.5) {
-            leftCb.visibility=View.VISIBLE
-            rightCb.visibility=View.INVISIBLE
-            csb = leftCb.findViewById<View>(R.id.left_close_iv)
+            leftCloseLayout.visibility=View.VISIBLE
+            rightCloseLayout.visibility=View.INVISIBLE
+            closeBtn = leftCloseLayout.findViewById<View>(R.id.left_close_iv)
         } else {
-            leftCb.visibility=View.INVISIBLE
-            rightCb.visibility=View.VISIBLE
-            csb = rightCb.findViewById<View>(R.id.right_close_iv)
+            leftCloseLayout.visibility=View.INVISIBLE
+            rightCloseLayout.visibility=View.VISIBLE
+            closeBtn = rightCloseLayout.findViewById<View>(R.id.right_close_iv)
         }
-        csb.scaleX = 0.8f
-        csb.scaleY = 0.8f
-        csb.setOnClickListener(object : View.OnClickListener {
+        closeBtn.scaleX = 0.8f
+        closeBtn.scaleY = 0.8f
+        closeBtn.setOnClickListener(object : View.OnClickListener {
             // Closing hides only the ad box and asks the activity for the big native ad instead.
-            override fun onClick(vee: View) {
-                adsColContainer.visibility=View.INVISIBLE
+            override fun onClick(v: View) {
+                nativeAdContainer.visibility=View.INVISIBLE
                 MyLog.info("======显示底部大的Banner...")
                 CusActivity.instance().showBigNativeAd()
             }

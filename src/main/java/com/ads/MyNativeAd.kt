@@ -154,7 +154,7 @@ class MyNativeAd (private val adId:String,private val layoutId:Int) {
         creativeViews.add(btn)
 
         // A zero-size FrameLayout.LayoutParams is what gets passed to registerView.
-        val onvLayoutParams = FrameLayout.LayoutParams(
+        val nativeViewBinderParams = FrameLayout.LayoutParams(
             0,
             0
         )
@@ -166,7 +166,7 @@ class MyNativeAd (private val adId:String,private val layoutId:Int) {
             imageView,
             clickViews,  //用来绑定点击事件
             creativeViews,  //用来绑定creative事件
-            onvLayoutParams,
+            nativeViewBinderParams,
             listener,  //监听
             null /* CreativeLayoutParams */
         )
@@ -241,7 +241,7 @@ class MyNativeAd (private val adId:String,private val layoutId:Int) {
         val creativeViews: MutableList<View> = ArrayList() //绑定creative事件的view集合
         creativeViews.add(btn)
 
-        val onvLayoutParams = FrameLayout.LayoutParams(
+        val nativeViewBinderParams = FrameLayout.LayoutParams(
             0,
             0
         )
@@ -253,7 +253,7 @@ class MyNativeAd (private val adId:String,private val layoutId:Int) {
             parentView.findViewById(R.id.re2),
             clickViews,  //用来绑定点击事件
             creativeViews,  //用来绑定creative事件
-            onvLayoutParams,
+            nativeViewBinderParams,
             listener,  //监听
             null /* CreativeLayoutParams */
         )
@@ -321,7 +321,7 @@ class MyNativeAd (private val adId:String,private val layoutId:Int) {
         val creativeViews: MutableList<View> = ArrayList() //绑定creative事件的view集合
         creativeViews.add(btn)
 
-        val onvLayoutParams = FrameLayout.LayoutParams(
+        val nativeViewBinderParams = FrameLayout.LayoutParams(
             0,
             0
         )
@@ -333,7 +333,7 @@ class MyNativeAd (private val adId:String,private val layoutId:Int) {
             parentView.findViewById(R.id.re2),
             clickViews,  //用来绑定点击事件
             creativeViews,  //用来绑定creative事件
-            onvLayoutParams,
+            nativeViewBinderParams,
             listener,  //监听
             null /* CreativeLayoutParams */
         )

@@ -75,15 +75,15 @@ class XiaoMiSplashActivity : Activity() {
         sp_button.visibility = View.INVISIBLE
         iv_adlogo.visibility = View.INVISIBLE
         tv_recommand.visibility = View.INVISIBLE
-        mmAdFeed1 = MMAdFeed(this, App.splashAdId)
-        this.mmAdFeed1!!.onCreate()
+        mmAdFeed = MMAdFeed(this, App.splashAdId)
+        this.mmAdFeed!!.onCreate()
         // In exam mode no ad is requested and the splash closes after 100 ms.
         if (App.instance().inExam) {
             handler.postDelayed(Runnable {
                 finishAd()
             }, 100)
         } else {
-            requestAd(this.mmAdFeed1!!)
+            requestAd(this.mmAdFeed!!)
             // This cap stays pending even after an ad is shown, so the splash never lasts past
             // about 5 s from onCreate; onDestroy removes what is still pending.
             handler.postDelayed(Runnable {
@@ -104,7 +104,7 @@ class XiaoMiSplashActivity : Activity() {
     }
 
     var mAd: MMFeedAd? = null
-    var mmAdFeed1: MMAdFeed? = null
+    var mmAdFeed: MMAdFeed? = null
 
     private fun requestAd(adFeed: MMAdFeed) {
         val mmAdConfig = MMAdConfig()

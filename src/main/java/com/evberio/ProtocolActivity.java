@@ -43,24 +43,24 @@ public class ProtocolActivity extends Activity {
 
         // Both first(...) calls below must match substrings of this text exactly, so edit them
         // together.
-        MySpannableString my = new MySpannableString(this,"查看完整版《服务协议》及《隐私政策》");
-        my.first("《服务协议》").textColor(R.color.dd_main_blue).onClick(tvDesc, new Function0<Unit>() {
+        MySpannableString spannable = new MySpannableString(this,"查看完整版《服务协议》及《隐私政策》");
+        spannable.first("《服务协议》").textColor(R.color.dd_main_blue).onClick(tvDesc, new Function0<Unit>() {
             @Override
             public Unit invoke() {
-                showXieYi();
+                showTerms();
                 return null;
             }
         });
 
-        my.first("《隐私政策》").textColor(R.color.dd_main_blue).onClick(tvDesc, new Function0<Unit>() {
+        spannable.first("《隐私政策》").textColor(R.color.dd_main_blue).onClick(tvDesc, new Function0<Unit>() {
             @Override
             public Unit invoke() {
-                showTiaoKuan();
+                showPrivacyPolicy();
                 return null;
             }
         });
 
-        tvDesc.setText(my);
+        tvDesc.setText(spannable);
 
         findViewById(R.id.btnNo).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -76,7 +76,7 @@ public class ProtocolActivity extends Activity {
             public void onClick(View v) {
                 // Saves the checkbox state before consent is recorded and the splash opens.
                 SharedInfoService.getInstance(ProtocolActivity.this).setDoNotShowAgain(btnCheckBox.isChecked());
-                hanldeRuntimePermission();
+                agreeProtocol();
             }
         });
     }
@@ -116,7 +116,7 @@ public class ProtocolActivity extends Activity {
     /**
      * 记录已同意协议并进入闪屏页
      */
-    public void hanldeRuntimePermission() {
+    public void agreeProtocol() {
         SharedInfoService.getInstance(this).setIsAgreeProtocol(true);
         enterSplash();
     }
@@ -134,11 +134,11 @@ public class ProtocolActivity extends Activity {
         return res;
     }
 
-    private void showXieYi() {
+    private void showTerms() {
         startActivity(new Intent(this, TermsActivity.class));
     }
 
-    private void showTiaoKuan() {
+    private void showPrivacyPolicy() {
         startActivity(new Intent(this, PrivacyPolicyActivity.class));
     }
 }

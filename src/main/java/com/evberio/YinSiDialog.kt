@@ -40,7 +40,7 @@ class YinSiDialog(override var ctx: Context) : BaseDialog(ctx) {
         // 点击《服务协议》
         string.applySpan(string, object : ClickableSpan() {
             override fun onClick(widget: View) {
-                showXieYi()
+                showTerms()
             }
         })
 
@@ -55,7 +55,7 @@ class YinSiDialog(override var ctx: Context) : BaseDialog(ctx) {
         // 点击《隐私政策》
         string2.applySpan(string2, object : ClickableSpan() {
             override fun onClick(widget: View) {
-                showTiaoKuan()
+                showPrivacyPolicy()
             }
         })
 
@@ -81,17 +81,17 @@ class YinSiDialog(override var ctx: Context) : BaseDialog(ctx) {
             // dismissed.
             srv!!.setDoNotShowAgain(checkBox.isChecked)
             this@YinSiDialog.dismiss()
-            // Runtime permissions are handled only after the user accepts.
-            mCtx.hanldeRuntimePermission()
+            // Consent is recorded and the splash opened only after the user accepts.
+            mCtx.agreeProtocol()
         }
     }
 
-    internal fun showXieYi() {
+    internal fun showTerms() {
         val mCtx = ctx as Activity
         mCtx.startActivity(Intent(mCtx , TermsActivity::class.java))
     }
 
-    internal fun showTiaoKuan() {
+    internal fun showPrivacyPolicy() {
         val mCtx = ctx as Activity
         mCtx.startActivity(Intent(mCtx , PrivacyPolicyActivity::class.java))
     }
