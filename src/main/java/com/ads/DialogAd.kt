@@ -25,9 +25,8 @@ import com.xiaomi.ad.mediation.feedad.MMFeedAd
  * Shows one feed ad inside a full-screen overlay added to the activity. Call show() to load; when
  * the callback reports true, call showAd() to render it.
  */
-class DialogAd(adId:String) {
+class DialogAd(private val adId:String) {
     var mmAdFeed: MMAdFeed? = null
-    private val adId = adId
     var adContainer: ViewGroup? = null
     var tmpAd:MMFeedAd? = null
     var adStateCallback:((bOk:Boolean)->Unit)? = null
@@ -56,7 +55,7 @@ class DialogAd(adId:String) {
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT))
             this.adContainer = v as ViewGroup
-            this.mmAdFeed = MMAdFeed(App.instance(), adId);
+            this.mmAdFeed = MMAdFeed(App.instance(), adId)
             this.mmAdFeed?.onCreate()
         }
         requestAd ()
@@ -100,8 +99,7 @@ class DialogAd(adId:String) {
 
     private fun showImage (url:String, imView: ImageView) {
         MyLog.info("[showImage] url:${url}")
-        val imLoader = ImageLoader.getInstance()
-        imLoader.displayImage(url, imView)
+        ImageLoader.getInstance().displayImage(url, imView)
     }
 
     /**
@@ -139,11 +137,10 @@ class DialogAd(adId:String) {
         // stacking a second one.
         view.removeAllViews()
 
-        var adview:View? = null
         // Values 0..99 mod 3: 0 gets 34 of 100 cases, while 1 and 2 get 33 each.
         val r = (Math.random()*100).toInt()%3
-        var adLayout = if (r==1) R.layout.activity_style_1 else if (r==2) R.layout.activity_style_2 else R.layout.activity_style_0
-        adview = LayoutInflater.from(view.context)!!.inflate(adLayout, null, false)
+        val adLayout = if (r==1) R.layout.activity_style_1 else if (r==2) R.layout.activity_style_2 else R.layout.activity_style_0
+        val adview = LayoutInflater.from(view.context).inflate(adLayout, null, false)
         view.addView(adview)
 
         val nativeAdContainer = view.findViewById<ViewGroup>(R.id.native_ad_container)
@@ -191,18 +188,17 @@ class DialogAd(adId:String) {
         // 4. 显示点击按钮
         val clickBn = view.findViewById<Button>(R.id.click_bn)
         clickBn.isClickable = false
-        if (!data.getCTAText().isNullOrBlank()) {
-            clickBn.text = data.getCTAText()
+        if (!data.ctaText.isNullOrBlank()) {
+            clickBn.text = data.ctaText
         } else {
             clickBn.text = "点击查看"
         }
-        val anim_scale = MyAnimUtil.scaleAnim(clickBn)
-        anim_scale.start()
+        MyAnimUtil.scaleAnim(clickBn).start()
 
         // 5. 处理关闭
-        var leftCloseLayout = nativeAdContainer.findViewById<View>(R.id.left_closeLayout)
-        var rightCloseLayout = nativeAdContainer.findViewById<View>(R.id.right_closeLayout)
-        var closeBtn : View? = null
+        val leftCloseLayout = nativeAdContainer.findViewById<View>(R.id.left_closeLayout)
+        val rightCloseLayout = nativeAdContainer.findViewById<View>(R.id.right_closeLayout)
+        val closeBtn: View
         // The close button appears on the left or right side with roughly equal odds. The other
         // side is hidden.
         if (Math.random()>0.5) {

@@ -17,7 +17,7 @@ import com.xiaomi.ad.mediation.bannermimo.MMBannerAd
  */
 class MyBannerAd {
     var container : FrameLayout? = null
-    var mAdBanner : MMAdBanner? = null;
+    var mAdBanner : MMAdBanner? = null
     var tmpAd : MMBannerAd? = null
     var adStateCallback:((bOk:Boolean)->Unit)? = null
 
@@ -29,7 +29,7 @@ class MyBannerAd {
             return
         }
         // 从Activity获取FrameLayout
-        val activity = act.window.decorView.findViewById(android.R.id.content) as FrameLayout
+        val content = act.window.decorView.findViewById<FrameLayout>(android.R.id.content)
         //第二步：获取广告实例
         this.mAdBanner = MMAdBanner(App.instance(), App.BannerAdId_Main)
         //第三步：对应生命周期调用onCreate方法
@@ -38,7 +38,7 @@ class MyBannerAd {
         this.container = FrameLayout(act)
         val lp = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT)
         lp.gravity = Gravity.BOTTOM
-        activity.addView(this.container, lp)
+        content.addView(this.container, lp)
         this.container!!.setVisibility(View.INVISIBLE)
         //第四步：构造广告请求AdRequest
         loadAd()
@@ -72,7 +72,7 @@ class MyBannerAd {
                 override fun onBannerAdLoadError(mmAdError: MMAdError) {
                     MyLog.info("onBannerAdLoadError:,code:${mmAdError.errorCode},msg:${mmAdError.errorMessage}")
                     // 3秒后重新加载
-                    CusActivity.instance().handler.postDelayed(Runnable {
+                    CusActivity.instance().handler.postDelayed({
                         this@MyBannerAd.loadAd()
                     }, 3000)
                     this@MyBannerAd.adStateCallback?.invoke(false)

@@ -74,8 +74,7 @@ class MyNativeAd (private val adId:String,private val layoutId:Int) {
 
                 // adCount is 1, so only the first ad is used. It is cached here and rendered only
                 // when the caller calls showAd.
-                val feedAd = list[0]
-                tmpAd=feedAd
+                tmpAd=list[0]
                 // true means an ad is ready in tmpAd; false covers both an empty list and a load
                 // error.
                 adStateCallback?.invoke(true)
@@ -176,8 +175,7 @@ class MyNativeAd (private val adId:String,private val layoutId:Int) {
 
     private fun showImage(url:String,imageView: ImageView){
         MyLog.info("[showImage] url:$url")
-        val imageLoader = ImageLoader.getInstance()
-        imageLoader.displayImage(url,imageView)
+        ImageLoader.getInstance().displayImage(url,imageView)
     }
     fun getAdContainerView():ViewGroup?{
         return adContainer

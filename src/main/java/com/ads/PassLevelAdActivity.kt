@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
-import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import android.view.WindowManager
@@ -29,7 +28,7 @@ class PassLevelAdActivity : Activity() {
     val timeout = 1000
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             val params = window.attributes
             params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
@@ -99,8 +98,8 @@ class PassLevelAdActivity : Activity() {
         slotBuilder.viewHeight = 1920
         slotBuilder.splashAdTimeOut = timeout
         slotBuilder.setSplashActivity(this)
-        // The layout must hold splash_container as a ViewGroup, or this cast throws.
-        slotBuilder.setSplashContainer(findViewById<View>(R.id.splash_container) as ViewGroup)
+        // The layout must hold splash_container as a ViewGroup, or this throws.
+        slotBuilder.setSplashContainer(findViewById<ViewGroup>(R.id.splash_container))
         mAdSplash?.load(slotBuilder, object : MMAdSplash.SplashAdInteractionListener {
             override fun onAdSkip() {
                 if (canJump) {

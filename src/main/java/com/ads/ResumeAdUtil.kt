@@ -38,7 +38,7 @@ object ResumeAdUtil {
                 MyLog.info("onActivityResumed action:" + activity.javaClass.name)
                 resumedActivityName = activity.javaClass.name
                 // 同一个CusActivity暂停后又恢复（切到后台再回来）时标记需要展示恢复广告
-                if (resumedActivityName == pausedActivityName && resumedActivityName == "com.braverex.jieya.CusActivity" && !App.instance().adClicked && !App.instance().inExam) {
+                if (resumedActivityName == pausedActivityName && resumedActivityName == CusActivity::class.java.name && !App.instance().adClicked && !App.instance().inExam) {
                     CusActivity.instance().hasResumeAd = true
                 }
             }

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
-import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import android.view.WindowManager
@@ -12,6 +11,7 @@ import com.braverex.jieya.App
 import com.braverex.jieya.CusActivity
 import com.braverex.jieya.MyLog
 import com.braverex.jieya.R
+import com.evberio.MyConstants
 import com.xiaomi.ad.mediation.MMAdConfig
 import com.xiaomi.ad.mediation.MMAdError
 import com.xiaomi.ad.mediation.splashad.MMAdSplash
@@ -29,7 +29,7 @@ class StartAdActivity : Activity() {
     val timeout = 1000
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             val params = window.attributes
             params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
@@ -44,7 +44,7 @@ class StartAdActivity : Activity() {
         setContentView(R.layout.activity_splash_landscape)
         // On first launch the SDKs are initialised before any ad is requested. If that fails, the
         // ad is skipped and the app opens directly.
-        if (intent.getBooleanExtra("first_init", false)) {
+        if (intent.getBooleanExtra(MyConstants.AKey_FirstInit, false)) {
             App.instance().initSDKs { success ->
                 if (success) {
                     fetchSplashAd()
@@ -115,8 +115,8 @@ class StartAdActivity : Activity() {
         slotBuilder.viewHeight = 1920
         slotBuilder.splashAdTimeOut = timeout
         slotBuilder.setSplashActivity(this)
-        // The layout must hold splash_container as a ViewGroup, or this cast throws.
-        slotBuilder.setSplashContainer(findViewById<View>(R.id.splash_container) as ViewGroup)
+        // The layout must hold splash_container as a ViewGroup, or this throws.
+        slotBuilder.setSplashContainer(findViewById<ViewGroup>(R.id.splash_container))
         mAdSplash?.load(slotBuilder, object : MMAdSplash.SplashAdInteractionListener {
             override fun onAdSkip() {
                 MyLog.info("onAdSkip....")

@@ -17,6 +17,7 @@ import com.braverex.jieya.App
 import com.braverex.jieya.CusActivity
 import com.braverex.jieya.MyLog
 import com.braverex.jieya.R
+import com.evberio.MyConstants
 import com.nostra13.universalimageloader.core.ImageLoader
 import com.xiaomi.ad.mediation.MMAdConfig
 import com.xiaomi.ad.mediation.MMAdError
@@ -47,13 +48,12 @@ class XiaoMiSplashActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_xiaomi_splash2)
-        this.bFirstBoot = intent.getBooleanExtra("first_boot", false)
+        this.bFirstBoot = intent.getBooleanExtra(MyConstants.FirstBoot, false)
         MyLog.info("bFirstBoot:" + bFirstBoot)
 
         // On Android P and later, content is laid out under the status bar and into short-edge
         // cutouts.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            val window = getWindow()
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             val lp = window.attributes
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
@@ -79,14 +79,14 @@ class XiaoMiSplashActivity : Activity() {
         this.mmAdFeed!!.onCreate()
         // In exam mode no ad is requested and the splash closes after 100 ms.
         if (App.instance().inExam) {
-            handler.postDelayed(Runnable {
+            handler.postDelayed({
                 finishAd()
             }, 100)
         } else {
             requestAd(this.mmAdFeed!!)
             // This cap stays pending even after an ad is shown, so the splash never lasts past
             // about 5 s from onCreate; onDestroy removes what is still pending.
-            handler.postDelayed(Runnable {
+            handler.postDelayed({
                 finishAd()
             }, 5000)
         }
@@ -207,7 +207,7 @@ class XiaoMiSplashActivity : Activity() {
             listener, null
         )
         // A second 5 s timer; whichever pending timer fires first closes the splash.
-        handler.postDelayed(Runnable {
+        handler.postDelayed({
             finishAd()
         }, 5000)
     }

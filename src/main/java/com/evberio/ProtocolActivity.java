@@ -108,7 +108,7 @@ public class ProtocolActivity extends Activity {
         // launch.
         MiCommplatform.getInstance().onUserAgreed(this);
         Intent intent = new Intent(this, StartAdActivity.class);
-        intent.putExtra("first_init", true);
+        intent.putExtra(MyConstants.AKey_FirstInit, true);
         startActivity(intent);
         finish();
     }

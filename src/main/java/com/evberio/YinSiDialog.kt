@@ -31,14 +31,14 @@ class YinSiDialog(override var ctx: Context) : BaseDialog(ctx) {
         checkBox = findViewById<CheckBox>(R.id.btnCheckBox)
         tvDesc = findViewById<TextView>(R.id.tvDesc)
 
-        val string = MySpannableString(
+        val spannable = MySpannableString(
             ctx,
             "查看完整版《服务协议》及《隐私政策》"
         )
             .first("《服务协议》").textColor(R.color.dd_main_blue)
 
         // 点击《服务协议》
-        string.applySpan(string, object : ClickableSpan() {
+        spannable.applySpan(spannable, object : ClickableSpan() {
             override fun onClick(widget: View) {
                 showTerms()
             }
@@ -51,35 +51,28 @@ class YinSiDialog(override var ctx: Context) : BaseDialog(ctx) {
         tvDesc.movementMethod = LinkMovementMethod.getInstance()
 
 
-        val string2 = string.first("《隐私政策》").textColor(R.color.dd_main_blue)
+        spannable.first("《隐私政策》").textColor(R.color.dd_main_blue)
         // 点击《隐私政策》
-        string2.applySpan(string2, object : ClickableSpan() {
+        spannable.applySpan(spannable, object : ClickableSpan() {
             override fun onClick(widget: View) {
                 showPrivacyPolicy()
             }
         })
 
-        // 消除点击高亮
-        tvDesc.highlightColor = Color.TRANSPARENT
-
-        tvDesc.movementMethod = LinkMovementMethod.getInstance()
-
         // Assigned only after both links have their spans, so both are clickable.
-        tvDesc.text = string2
+        tvDesc.text = spannable
 
         val mCtx = ctx as ProtocolActivity
         // Declining closes the dialog and finishes the whole activity.
-        findBtn(R.id.btnNo).setOnClickListener { v: View? ->
+        findBtn(R.id.btnNo).setOnClickListener {
             this@YinSiDialog.dismiss()
             mCtx.finish()
         }
 
-        findBtn(R.id.btnYes).setOnClickListener { v: View? ->
+        findBtn(R.id.btnYes).setOnClickListener {
             // 本地持久化
-            val srv = SharedInfoService.getInstance(ctx)
-            // Throws if getInstance returns null. The checkbox state is saved before the dialog is
-            // dismissed.
-            srv!!.setDoNotShowAgain(checkBox.isChecked)
+            // The checkbox state is saved before the dialog is dismissed.
+            SharedInfoService.getInstance(ctx).setDoNotShowAgain(checkBox.isChecked)
             this@YinSiDialog.dismiss()
             // Consent is recorded and the splash opened only after the user accepts.
             mCtx.agreeProtocol()

@@ -2,7 +2,6 @@ package com.ads.v2;
 
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.braverex.jieya.App;
@@ -54,13 +53,12 @@ public class OnlyBannerV1
         {
             CusActivity activity = CusActivity.getGActivity();
 
-            ViewGroup w = (ViewGroup) activity.getWindow().getDecorView();
-            FrameLayout bannerContainer = (FrameLayout) w.findViewById(android.R.id.content);
+            FrameLayout content = activity.getWindow().getDecorView().findViewById(android.R.id.content);
 
             m_CurContainer = new FrameLayout(activity);
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             lp.gravity = Gravity.BOTTOM;
-            bannerContainer.addView(m_CurContainer, lp);
+            content.addView(m_CurContainer, lp);
             m_CurContainer.setVisibility(View.INVISIBLE);
         }
 

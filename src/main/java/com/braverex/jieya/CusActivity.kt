@@ -225,7 +225,7 @@ class CusActivity : UnityPlayerActivity() {
                             MyLog.info("============> 准备退出游戏....")
                             finish()
                             MobclickAgent.onKillProcess(this)
-                            android.os.Process.killProcess(android.os.Process.myPid());
+                            android.os.Process.killProcess(android.os.Process.myPid())
                         }
                     })
         }
@@ -274,7 +274,7 @@ class CusActivity : UnityPlayerActivity() {
     fun vibrator(ms: Long = 100L) {
         // API 26+ uses VibrationEffect; older versions fall back to vibrate(long). Nothing happens
         // if vibrator is null.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             vibrator?.vibrate(VibrationEffect.createOneShot(ms, VibrationEffect.DEFAULT_AMPLITUDE))
         } else {
             vibrator?.vibrate(ms)

@@ -17,8 +17,7 @@ object Strategy {
         // Review mode is on only when the installed version name exactly equals the server's
         // ignoreVersion. Before the config is parsed, it compares against whatever serverCfg
         // already holds.
-        val b = versionName == context.serverCfg.ignoreVersion
-        return b
+        return versionName == context.serverCfg.ignoreVersion
     }
 
     /** 从远程获取配置  */
