@@ -30,9 +30,9 @@ class MyBannerAd {
         }
         // 从Activity获取FrameLayout
         val content = act.window.decorView.findViewById<FrameLayout>(android.R.id.content)
-        //第二步：获取广告实例
+        // 获取广告实例
         this.mAdBanner = MMAdBanner(App.instance(), App.BannerAdId_Main)
-        //第三步：对应生命周期调用onCreate方法
+        // 对应生命周期调用onCreate方法
         this.mAdBanner?.onCreate()
         // 获取容器FrameLayout，初始化广告 并设置广告显示方式
         this.container = FrameLayout(act)
@@ -40,7 +40,7 @@ class MyBannerAd {
         lp.gravity = Gravity.BOTTOM
         content.addView(this.container, lp)
         this.container!!.setVisibility(View.INVISIBLE)
-        //第四步：构造广告请求AdRequest
+        // 构造广告请求AdRequest
         loadAd()
     }
     fun loadAd() {
@@ -58,7 +58,7 @@ class MyBannerAd {
         //设置广告容器FrameLayout
         adRequest.setBannerContainer(this.container)
         adRequest.setBannerActivity(CusActivity.instance())
-        //第五步：调用load方法加载广告数据
+        // 调用load方法加载广告数据
         mAdBanner?.load(
             adRequest,
             object : MMAdBanner.BannerAdListener {
@@ -80,7 +80,7 @@ class MyBannerAd {
             })
     }
 
-    //第六步：调用show方法展示广告
+    // 调用show方法展示广告
     fun showAd() {
         this.container?.visibility = View.VISIBLE
         this.tmpAd?.show(objListener)

@@ -104,7 +104,7 @@ class MyRefreshBannerAd {
                 refresh()
             }
             else->{
-                //do noting
+                // do nothing
             }
         }
     }
